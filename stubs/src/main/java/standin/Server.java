@@ -42,7 +42,8 @@ public class Server {
         attributes.clear();
         String runtime = "com.bea:Name=RuntimeService,"
                 + "Type=weblogic.management.mbeanservers.runtime.RuntimeServiceMBean ";
-        attributes.put(runtime + "DomainConfiguration", new ObjectName("com.bea:Name=domain"));
+        ObjectName domain = new ObjectName("com.bea:Name=domain");
+        attributes.put(runtime + "DomainConfiguration", domain);
         attributes.put(runtime + "ServerName", p.getProperty("server"));
         ArrayList pools = new ArrayList();
         for (Iterator i = new TreeSet(p.stringPropertyNames()).iterator(); i.hasNext();) {
@@ -67,7 +68,7 @@ public class Server {
                 value = EncryptionHelper.encrypt(v.getBytes());
             attributes.put(pool + " " + k[2], value);
         }
-        attributes.put("com.bea:Name=domain JoltConnectionPools", pools.toArray(new ObjectName[0]));
+        attributes.put(domain + " JoltConnectionPools", pools.toArray(new ObjectName[0]));
     }
 
     /* servers and clusters by name; a name declared as cluster.NAME is a cluster */
