@@ -18,6 +18,7 @@ import java.util.List;
 import javax.management.AttributeNotFoundException;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
@@ -83,6 +84,7 @@ public class PoolManagerStartUpJMX
         if (initDone)
             return "Jolt Session Pool: already initialized";
         ObjectName cPool;
+        JMXConnector connector = null;
         try {
 	  /*
 	   * Build the JMXServiceURL and obtain connector for
@@ -94,8 +96,8 @@ public class PoolManagerStartUpJMX
 		// Lets JMXConnectorFactory find the provider for the "wlx" protocol used in the service
 		// URL.
 		env.put("jmx.remote.protocol.provider.pkgs", "weblogic.management.remote");
-	  connection = JMXConnectorFactory.connect(serviceURL, env)
-		    .getMBeanServerConnection();
+	  connector = JMXConnectorFactory.connect(serviceURL, env);
+	  connection = connector.getMBeanServerConnection();
 
 	  ObjectName runtimeService = new ObjectName(RUNTIME_SERVICE);
 	  ObjectName domain = (ObjectName) connection.getAttribute(
@@ -108,7 +110,7 @@ public class PoolManagerStartUpJMX
 	  // cluster.
 	  for (int i = 0; i < pools.length; i++) {
 	    	ObjectName[] targets = (ObjectName[]) connection.getAttribute(pools[i], "Targets");
-	    	for (int j = 0; j < targets.length; j++) {
+	    	for (int j = 0; j < targets.length && !connectionPoolMBeans.contains(pools[i]); j++) {
 	    		String type = (String) connection.getAttribute(targets[j], "Type");
 	    		if ("Server".equals(type)) {
 	    			String name = (String) connection.getAttribute(targets[j], "Name");
@@ -132,6 +134,8 @@ public class PoolManagerStartUpJMX
         } catch (Exception e) {
             // A failure while reading the configuration aborts before any pool is created and
             // leaves initDone false, so startup can be called again.
+            if (connector != null)
+                connector.close();
             throw e;
         }
         if (connectionPoolEnabled != 0) {	   
@@ -154,6 +158,7 @@ public class PoolManagerStartUpJMX
         // Set even when some pools failed, so a later call returns the "already initialized"
         // message instead of retrying the failed pools.
         initDone = true;
+        connector.close();
         if (errors != null)
         	throw new Exception(errors);
         // Holds the message of the last pool created, or null when no pool is targeted at this
