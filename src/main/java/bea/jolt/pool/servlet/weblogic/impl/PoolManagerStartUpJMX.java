@@ -207,8 +207,7 @@ public class PoolManagerStartUpJMX
 				// Only the first declared method named "decrypt" is invoked, with the encrypted
 				// bytes; the loop breaks after it.
 				byte[] pwBytes = (byte[]) connection.getAttribute(cPool, "ApplicationPasswordEncrypted");
-				Object o = methods[i].invoke(h, new Object[] { pwBytes });
-				byte[] b = (byte[]) o;
+				byte[] b = (byte[]) methods[i].invoke(h, new Object[] { pwBytes });
 				if (b != null) {
 				    // One char per decrypted byte, e.g. byte 0x41 becomes 'A'.
 				    char[] pw = new char[b.length];
@@ -288,7 +287,7 @@ public class PoolManagerStartUpJMX
 	while (iter.hasNext()) {
 	    connPoolRuntimes[j++] = (JoltConnectionPoolRuntimeMBean)iter.next();
 	}
-	return (JoltConnectionPoolRuntimeMBean[])connPoolRuntimes;
+	return connPoolRuntimes;
     }
 
      /**
