@@ -255,12 +255,12 @@ public class PoolManagerStartUpJMX
 	SecurityContextImpl sContext = null;
 	if (multithreaded)
 	    sContext = new SecurityContextImpl();
-	int buf = poolmgr.createSessionPool(appAddressList, failoverAddressList,
+	int sessionCount = poolmgr.createSessionPool(appAddressList, failoverAddressList,
 		minPoolSize, maxPoolSize, ui, poolName, multithreaded,
 		sContext);
 	// When the value returned is below the minimum, the pool is removed so no undersized pool
 	// stays registered, e.g. a minimum of 2 gives "Cannot create 2 connections".
-	if (buf < minPoolSize) {
+	if (sessionCount < minPoolSize) {
 	    poolmgr.removeSessionPool(poolName);
 	    throw new Exception("Cannot create " + minPoolSize 
                 + (minPoolSize != 1 ? " connections" : " connection"));
